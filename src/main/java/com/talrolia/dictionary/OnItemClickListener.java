@@ -1,0 +1,8 @@
+package com.talrolia.dictionary;
+
+/**
+ * Told which phrasebook category was tapped.
+ */
+interface OnItemClickListener {
+    void onItemClick(SentencesModel sentencesModel);
+}

@@ -1,0 +1,52 @@
+package com.talrolia.dictionary;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each language of the translation spinners as its flag and label.
+ */
+public class SpinnerAdapter extends ArrayAdapter<CountriesData> {
+
+    private final Activity activity;
+    private final int layoutId;
+    private final int textViewId;
+    private final ArrayList<CountriesData> list;
+
+    public SpinnerAdapter(Activity activity, int layoutId, int textViewId, ArrayList<CountriesData> list) {
+        super(activity, layoutId, textViewId, list);
+        this.activity = activity;
+        this.layoutId = layoutId;
+        this.textViewId = textViewId;
+        this.list = list;
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        return rowView(position, parent);
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        return rowView(position, parent);
+    }
+
+    private View rowView(int position, ViewGroup parent) {
+        View row = activity.getLayoutInflater().inflate(layoutId, parent, false);
+        CountriesData countriesData = list.get(position);
+        ((TextView) row.findViewById(textViewId)).setText(countriesData.getText());
+        ImageView flag = row.findViewById(R.id.imgCountryFlag);
+        if (countriesData.getImageId() != 0) {
+            flag.setImageResource(countriesData.getImageId());
+        }
+        return row;
+    }
+}

@@ -1,0 +1,34 @@
+package com.talrolia.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void freshInstallOpensActivation() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GetActiveActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        GetActiveActivity active = Robolectric.buildActivity(GetActiveActivity.class, next).setup().get();
+        assertNotNull(active.findViewById(R.id.activity_active_user_btnActive5));
+    }
+
+    @Test
+    public void behindTheGateShowsDictionary() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPreferences", 0).edit().putBoolean("isLogin", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(main.findViewById(R.id.mainActivity_etWord));
+    }
+}

@@ -1,0 +1,318 @@
+// Stand-in for the app's servers, for tests and the start command; not part of the app.
+// Answers the app's requests on 127.0.0.1 port 80 (http) and 443 (https) from the word list
+// stubs/server/words.json (or the file named by -Dstub.words), routing by path only.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    private static final String TEXT = "text/plain; charset=utf-8";
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String ENGLISH = "انگلیسی";
+    private static final String PERSIAN = "فارسی";
+    private static final Pattern JSON_TOKEN =
+            Pattern.compile("\"(?:\\\\.|[^\"\\\\])*\"|[{}\\[\\]]|[^\\s,:{}\\[\\]\"]+");
+    private static final Object END = new Object();
+
+    private static final Map<String, Map<String, String>> LAST_PARAMS = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> FAVOURITES = new HashMap<>();
+    private static final Map<String, String> USER_IDS = new HashMap<>();
+    private static volatile List<Map<String, Object>> words = List.of();
+    private static boolean started;
+
+    private StubServer() {
+    }
+
+    /** Starts the http (port 80) and https (port 443) listeners once per JVM, on daemon threads. */
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        words = loadWords(Path.of(System.getProperty("stub.words", "stubs/server/words.json")));
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        List<HttpServer> servers = new ArrayList<>();
+        try {
+            servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+        } catch (IOException e) {
+            throw new UncheckedIOException("stub server: cannot listen on 127.0.0.1:80", e);
+        }
+        String keystore = System.getProperty("stub.keystore", "target/stub-server.p12");
+        try {
+            char[] pass = System.getProperty("stub.storepass", "changeit").toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Path.of(keystore))) {
+                ks.load(in, pass);
+            }
+            String algorithm = KeyManagerFactory.getDefaultAlgorithm();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(algorithm);
+            kmf.init(ks, pass);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            servers.add(https);
+        } catch (Exception e) {
+            System.err.println("stub server: ERROR: no https on 127.0.0.1:443 (keystore " + keystore
+                    + "): " + e + " -- serving http only");
+        }
+        for (HttpServer server : servers) {
+            server.createContext("/", StubServer::handle);
+            server.setExecutor(executor);
+        }
+        // The servers' dispatcher threads inherit daemon status from the thread that starts them.
+        Thread starter = new Thread(() -> servers.forEach(HttpServer::start));
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        started = true;
+    }
+
+    /** Form params of the last request to a path such as "/home/GetActiveCode"; empty if none. */
+    public static Map<String, String> lastParams(String path) {
+        return LAST_PARAMS.getOrDefault(path, Map.of());
+    }
+
+    /** Forgets favourites, user ids and recorded params. */
+    public static synchronized void reset() {
+        FAVOURITES.clear();
+        USER_IDS.clear();
+        LAST_PARAMS.clear();
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stub server: listening on 127.0.0.1:80 and :443");
+        Thread.currentThread().join();
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> p = params(ex);
+            LAST_PARAMS.put(path, p);
+            switch (path) {
+                case "/Words/GetWordsPro" -> {
+                    List<Map<String, Object>> hits = findWords(p.getOrDefault("word", "").trim());
+                    send(ex, hits.isEmpty() ? 404 : 200, JSON, hits.isEmpty() ? "" : toJson(hits));
+                }
+                case "/Words/AddFavWord" -> send(ex, 200, TEXT, favourite(p, true));
+                case "/Words/DeleteFavWord" -> send(ex, 200, TEXT, favourite(p, false));
+                case "/Words/GetFavWords" ->
+                        send(ex, 200, JSON, toJson(favourites(p.get("userID"))));
+                case "/Users/GetUserID" ->
+                        send(ex, 200, JSON, toJson(Map.of("userID", userId(p.get("tellNumber")))));
+                case "/Translator/TextTranslation" ->
+                        send(ex, 200, TEXT, translate(p.getOrDefault("text", ""),
+                                p.getOrDefault("sourceLanguage", "").trim(),
+                                p.getOrDefault("destinationLanguage", "").trim()));
+                case "/home/GetActiveCode" -> send(ex, 200, TEXT, "No");
+                default -> send(ex, 404, TEXT, "");
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, TEXT, "");
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (!pair.isEmpty()) {
+                p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return Collections.unmodifiableMap(p);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body)
+            throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static List<Map<String, Object>> findWords(String word) {
+        String lower = word.toLowerCase(Locale.ROOT);
+        return words.stream()
+                .filter(w -> !word.isEmpty()
+                        && (enWord(w).toLowerCase(Locale.ROOT).startsWith(lower)
+                                || meanings(w).stream().anyMatch(m -> m.contains(word))))
+                .collect(Collectors.toList());
+    }
+
+    private static synchronized String favourite(Map<String, String> p, boolean add) {
+        Set<String> favs = FAVOURITES.computeIfAbsent(p.get("userID"), k -> new LinkedHashSet<>());
+        String word = p.getOrDefault("wordID", "").trim().toLowerCase(Locale.ROOT);
+        if (add) {
+            favs.add(word);
+        } else {
+            favs.remove(word);
+        }
+        return "Ok";
+    }
+
+    private static synchronized List<Map<String, Object>> favourites(String userId) {
+        return FAVOURITES.getOrDefault(userId, Set.of()).stream()
+                .flatMap(f -> words.stream().filter(w -> enWord(w).equalsIgnoreCase(f)).limit(1))
+                .collect(Collectors.toList());
+    }
+
+    private static synchronized String userId(String tellNumber) {
+        return USER_IDS.computeIfAbsent(String.valueOf(tellNumber),
+                k -> String.valueOf(USER_IDS.size() + 1));
+    }
+
+    private static String translate(String text, String from, String to) {
+        boolean toPersian = ENGLISH.equals(from) && PERSIAN.equals(to);
+        boolean toEnglish = PERSIAN.equals(from) && ENGLISH.equals(to);
+        if (!toPersian && !toEnglish) {
+            return text;
+        }
+        List<String> out = new ArrayList<>();
+        for (String token : text.trim().split("\\s+")) {
+            String bare = token.replaceAll("^[^\\p{L}\\p{M}\\p{N}]+|[^\\p{L}\\p{M}\\p{N}]+$", "");
+            out.add(words.stream()
+                    .filter(w -> toPersian ? enWord(w).equalsIgnoreCase(bare)
+                            : meanings(w).contains(bare))
+                    .filter(w -> !bare.isEmpty() && !meanings(w).isEmpty())
+                    .findFirst()
+                    .map(w -> toPersian ? meanings(w).get(0) : enWord(w))
+                    .orElse(token));
+        }
+        return String.join(" ", out);
+    }
+
+    private static String enWord(Map<String, Object> w) {
+        return String.valueOf(w.get("enWord"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> meanings(Map<String, Object> w) {
+        return ((List<Map<String, Object>>) w.getOrDefault("wordMeanings", List.of())).stream()
+                .map(m -> String.valueOf(m.get("faWordMeaning")))
+                .collect(Collectors.toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> loadWords(Path file) {
+        try {
+            return (List<Map<String, Object>>) parse(JSON_TOKEN.matcher(Files.readString(file)));
+        } catch (IOException e) {
+            throw new UncheckedIOException("stub server: cannot read " + file.toAbsolutePath(), e);
+        }
+    }
+
+    /** Minimal JSON reader for words.json: reads one value; ',' and ':' are skipped. */
+    private static Object parse(Matcher m) {
+        if (!m.find()) {
+            throw new IllegalArgumentException("stub server: words.json ends too early");
+        }
+        String t = m.group();
+        if (t.equals("{") || t.equals("[")) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            List<Object> list = new ArrayList<>();
+            for (Object v = parse(m); v != END; v = parse(m)) {
+                if (t.equals("[")) {
+                    list.add(v);
+                } else {
+                    map.put((String) v, parse(m));
+                }
+            }
+            return t.equals("{") ? map : list;
+        }
+        if (t.startsWith("\"")) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 1; i < t.length() - 1; i++) {
+                char ch = t.charAt(i);
+                if (ch == '\\' && t.charAt(++i) == 'u') {
+                    ch = (char) Integer.parseInt(t.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else if (ch == '\\') {
+                    ch = "\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(t.charAt(i)));
+                }
+                sb.append(ch);
+            }
+            return sb.toString();
+        }
+        return switch (t) {
+            case "}", "]" -> END;
+            case "true", "false" -> Boolean.valueOf(t);
+            case "null" -> null;
+            default -> t.matches("-?\\d+") ? (Object) Long.valueOf(t) : (Object) Double.valueOf(t);
+        };
+    }
+
+    private static String toJson(Object value) {
+        if (value instanceof Map<?, ?> map) {
+            return map.entrySet().stream()
+                    .map(e -> toJson(String.valueOf(e.getKey())) + ":" + toJson(e.getValue()))
+                    .collect(Collectors.joining(",", "{", "}"));
+        }
+        if (value instanceof List<?> list) {
+            return list.stream().map(StubServer::toJson).collect(Collectors.joining(",", "[", "]"));
+        }
+        if (value instanceof String str) {
+            StringBuilder sb = new StringBuilder("\"");
+            for (char ch : str.toCharArray()) {
+                if (ch == '"' || ch == '\\') {
+                    sb.append('\\').append(ch);
+                } else if (ch < 0x20) {
+                    sb.append(String.format("\\u%04x", (int) ch));
+                } else {
+                    sb.append(ch);
+                }
+            }
+            return sb.append('"').toString();
+        }
+        return String.valueOf(value);
+    }
+}
