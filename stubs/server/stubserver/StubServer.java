@@ -3,6 +3,9 @@
 // stubs/server/words.json (or the file named by -Dstub.words), routing by path only.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -30,8 +33,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,14 +43,11 @@ public final class StubServer {
     private static final String JSON = "application/json; charset=utf-8";
     private static final String ENGLISH = "انگلیسی";
     private static final String PERSIAN = "فارسی";
-    private static final Pattern JSON_TOKEN =
-            Pattern.compile("\"(?:\\\\.|[^\"\\\\])*\"|[{}\\[\\]]|[^\\s,:{}\\[\\]\"]+");
-    private static final Object END = new Object();
 
     private static final Map<String, Map<String, String>> LAST_PARAMS = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> FAVOURITES = new HashMap<>();
     private static final Map<String, String> USER_IDS = new HashMap<>();
-    private static volatile List<Map<String, Object>> words = List.of();
+    private static volatile List<JsonObject> words = List.of();
     private static boolean started;
 
     private StubServer() {
@@ -132,15 +130,18 @@ public final class StubServer {
             LAST_PARAMS.put(path, p);
             switch (path) {
                 case "/Words/GetWordsPro" -> {
-                    List<Map<String, Object>> hits = findWords(p.getOrDefault("word", "").trim());
+                    List<JsonObject> hits = findWords(p.getOrDefault("word", "").trim());
                     send(ex, hits.isEmpty() ? 404 : 200, JSON, hits.isEmpty() ? "" : toJson(hits));
                 }
                 case "/Words/AddFavWord" -> send(ex, 200, TEXT, favourite(p, true));
                 case "/Words/DeleteFavWord" -> send(ex, 200, TEXT, favourite(p, false));
                 case "/Words/GetFavWords" ->
                         send(ex, 200, JSON, toJson(favourites(p.get("userID"))));
-                case "/Users/GetUserID" ->
-                        send(ex, 200, JSON, toJson(Map.of("userID", userId(p.get("tellNumber")))));
+                case "/Users/GetUserID" -> {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("userID", userId(p.get("tellNumber")));
+                    send(ex, 200, JSON, user.toString());
+                }
                 case "/Translator/TextTranslation" ->
                         send(ex, 200, TEXT, translate(p.getOrDefault("text", ""),
                                 p.getOrDefault("sourceLanguage", "").trim(),
@@ -180,7 +181,7 @@ public final class StubServer {
         }
     }
 
-    private static List<Map<String, Object>> findWords(String word) {
+    private static List<JsonObject> findWords(String word) {
         String lower = word.toLowerCase(Locale.ROOT);
         return words.stream()
                 .filter(w -> !word.isEmpty()
@@ -200,7 +201,7 @@ public final class StubServer {
         return "Ok";
     }
 
-    private static synchronized List<Map<String, Object>> favourites(String userId) {
+    private static synchronized List<JsonObject> favourites(String userId) {
         return FAVOURITES.getOrDefault(userId, Set.of()).stream()
                 .flatMap(f -> words.stream().filter(w -> enWord(w).equalsIgnoreCase(f)).limit(1))
                 .collect(Collectors.toList());
@@ -231,88 +232,31 @@ public final class StubServer {
         return String.join(" ", out);
     }
 
-    private static String enWord(Map<String, Object> w) {
-        return String.valueOf(w.get("enWord"));
+    private static String enWord(JsonObject w) {
+        return w.get("enWord").getAsString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> meanings(Map<String, Object> w) {
-        return ((List<Map<String, Object>>) w.getOrDefault("wordMeanings", List.of())).stream()
-                .map(m -> String.valueOf(m.get("faWordMeaning")))
-                .collect(Collectors.toList());
+    private static List<String> meanings(JsonObject w) {
+        List<String> meanings = new ArrayList<>();
+        w.getAsJsonArray("wordMeanings")
+                .forEach(m -> meanings.add(m.getAsJsonObject().get("faWordMeaning").getAsString()));
+        return meanings;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> loadWords(Path file) {
+    private static List<JsonObject> loadWords(Path file) {
+        List<JsonObject> list = new ArrayList<>();
         try {
-            return (List<Map<String, Object>>) parse(JSON_TOKEN.matcher(Files.readString(file)));
+            JsonParser.parseString(Files.readString(file)).getAsJsonArray()
+                    .forEach(w -> list.add(w.getAsJsonObject()));
         } catch (IOException e) {
             throw new UncheckedIOException("stub server: cannot read " + file.toAbsolutePath(), e);
         }
+        return list;
     }
 
-    /** Minimal JSON reader for words.json: reads one value; ',' and ':' are skipped. */
-    private static Object parse(Matcher m) {
-        if (!m.find()) {
-            throw new IllegalArgumentException("stub server: words.json ends too early");
-        }
-        String t = m.group();
-        if (t.equals("{") || t.equals("[")) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            List<Object> list = new ArrayList<>();
-            for (Object v = parse(m); v != END; v = parse(m)) {
-                if (t.equals("[")) {
-                    list.add(v);
-                } else {
-                    map.put((String) v, parse(m));
-                }
-            }
-            return t.equals("{") ? map : list;
-        }
-        if (t.startsWith("\"")) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 1; i < t.length() - 1; i++) {
-                char ch = t.charAt(i);
-                if (ch == '\\' && t.charAt(++i) == 'u') {
-                    ch = (char) Integer.parseInt(t.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else if (ch == '\\') {
-                    ch = "\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(t.charAt(i)));
-                }
-                sb.append(ch);
-            }
-            return sb.toString();
-        }
-        return switch (t) {
-            case "}", "]" -> END;
-            case "true", "false" -> Boolean.valueOf(t);
-            case "null" -> null;
-            default -> t.matches("-?\\d+") ? (Object) Long.valueOf(t) : (Object) Double.valueOf(t);
-        };
-    }
-
-    private static String toJson(Object value) {
-        if (value instanceof Map<?, ?> map) {
-            return map.entrySet().stream()
-                    .map(e -> toJson(String.valueOf(e.getKey())) + ":" + toJson(e.getValue()))
-                    .collect(Collectors.joining(",", "{", "}"));
-        }
-        if (value instanceof List<?> list) {
-            return list.stream().map(StubServer::toJson).collect(Collectors.joining(",", "[", "]"));
-        }
-        if (value instanceof String str) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char ch : str.toCharArray()) {
-                if (ch == '"' || ch == '\\') {
-                    sb.append('\\').append(ch);
-                } else if (ch < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) ch));
-                } else {
-                    sb.append(ch);
-                }
-            }
-            return sb.append('"').toString();
-        }
-        return String.valueOf(value);
+    private static String toJson(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array.toString();
     }
 }
