@@ -49,6 +49,7 @@ public final class StubServer {
     private static final Map<String, String> USER_IDS = new HashMap<>();
     private static volatile List<JsonObject> words = List.of();
     private static boolean started;
+    private static volatile int failure;
 
     private StubServer() {
     }
@@ -110,8 +111,14 @@ public final class StubServer {
         return LAST_PARAMS.getOrDefault(path, Map.of());
     }
 
-    /** Forgets favourites, user ids and recorded params. */
+    /** Makes every answer this HTTP status, as a server in trouble gives, until reset(). */
+    public static void failWith(int status) {
+        failure = status;
+    }
+
+    /** Forgets favourites, user ids, recorded params and any failure. */
     public static synchronized void reset() {
+        failure = 0;
         FAVOURITES.clear();
         USER_IDS.clear();
         LAST_PARAMS.clear();
@@ -128,10 +135,18 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
             LAST_PARAMS.put(path, p);
+            if (failure != 0) {
+                send(ex, failure, TEXT, "server failure " + failure);
+                return;
+            }
             switch (path) {
                 case "/Words/GetWordsPro" -> {
                     List<JsonObject> hits = findWords(p.getOrDefault("word", "").trim());
-                    send(ex, hits.isEmpty() ? 404 : 200, JSON, hits.isEmpty() ? "" : toJson(hits));
+                    if (hits.isEmpty()) {
+                        send(ex, 404, TEXT, "no word matches " + p.get("word"));
+                    } else {
+                        send(ex, 200, JSON, toJson(hits));
+                    }
                 }
                 case "/Words/AddFavWord" -> send(ex, 200, TEXT, favourite(p, true));
                 case "/Words/DeleteFavWord" -> send(ex, 200, TEXT, favourite(p, false));
@@ -147,11 +162,11 @@ public final class StubServer {
                                 p.getOrDefault("sourceLanguage", "").trim(),
                                 p.getOrDefault("destinationLanguage", "").trim()));
                 case "/home/GetActiveCode" -> send(ex, 200, TEXT, "No");
-                default -> send(ex, 404, TEXT, "");
+                default -> send(ex, 404, TEXT, "no such path: " + path);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, TEXT, "");
+            send(ex, 500, TEXT, "stub server error: " + e);
         } finally {
             ex.close();
         }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,13 +67,13 @@ public class DictionaryTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    // The stand-in answers 404 with an empty body; on the JVM Volley's HurlStack then fails with a
-    // NullPointerException, so the app gets an error without networkResponse and shows nothing.
-    @Ignore("stubs/: StubServer's 404 has no body")
     @Test
-    public void unknownWordShowsNoData() throws InterruptedException {
+    public void unknownWordShowsNoDataAndServerErrorShowsConnectionMessage() throws InterruptedException {
         word.setText("zzzz");
         waitFor(() -> help.getText().toString().equals("هیچ داده ای یافت نشد."));
+        StubServer.failWith(500);
+        word.setText("book");
+        waitFor(() -> help.getText().toString().equals("خطا در برقراری ارتباط..."));
     }
 
     @Test
