@@ -2,10 +2,12 @@ package com.talrolia.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,13 @@ public class StartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("myPreferences", 0).edit().putBoolean("isLogin", false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(main.findViewById(R.id.mainActivity_etWord));
+        String screen = AppSupport.screenText(main.getWindow().getDecorView());
+        for (String button : new String[]{"دیکشنری", "ترجمه", "کشف لغت", "جملات"}) {
+            assertTrue(button, screen.contains(button + "\n"));
+        }
+        main.findViewById(R.id.mainActivity_btnSentences).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(R.id.recycler_view));
+        assertNull(main.findViewById(R.id.mainActivity_etWord));
     }
 }
