@@ -12,9 +12,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -37,8 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class CaptureTest {
     private Intent asked;
 
     /**
-     * Clicks a screen's camera button and a choice of its dialog; returns the capture screen.
+     * Clicks a camera button and a dialog choice; returns the capture screen.
      */
     private OcrCaptureActivity capture(MainActivity main, int button, int choice, boolean granted) {
         if (granted) {
@@ -81,15 +79,11 @@ public class CaptureTest {
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /**
-     * Hands the capture screen's result back to the screen that asked.
-     */
     private void answer(MainActivity main, OcrCaptureActivity ocr) {
         shadowOf(main).receiveResult(asked, shadowOf(ocr).getResultCode(), shadowOf(ocr).getResultIntent());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoFocusCaptureSearchesTheTappedText() throws InterruptedException {
         MainActivity main = AppSupport.startBehindGate();
         AppSupport.setOnline(true);
@@ -99,9 +93,10 @@ public class CaptureTest {
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, parameters.getFlashMode());
 
         GraphicOverlay<OcrGraphic> overlay = detect(ocr, "hello");
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        overlay.draw(new Canvas(bitmap));
-        assertEquals(Color.RED, bitmap.getPixel(BOX.left, BOX.centerY()));
+        Canvas canvas = new Canvas();
+        overlay.draw(canvas);
+        ShadowCanvas.TextHistoryEvent drawn = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals("hello " + BOX.left + " " + BOX.bottom, drawn.text + " " + (int) drawn.x + " " + (int) drawn.y);
 
         tap(overlay, 300, 300);
         assertFalse(ocr.isFinishing());
