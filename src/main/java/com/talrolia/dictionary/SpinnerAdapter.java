@@ -18,14 +18,12 @@ public class SpinnerAdapter extends ArrayAdapter<CountriesData> {
     private final Activity activity;
     private final int layoutId;
     private final int textViewId;
-    private final ArrayList<CountriesData> list;
 
     public SpinnerAdapter(Activity activity, int layoutId, int textViewId, ArrayList<CountriesData> list) {
         super(activity, layoutId, textViewId, list);
         this.activity = activity;
         this.layoutId = layoutId;
         this.textViewId = textViewId;
-        this.list = list;
     }
 
     @NonNull
@@ -41,7 +39,7 @@ public class SpinnerAdapter extends ArrayAdapter<CountriesData> {
 
     private View rowView(int position, ViewGroup parent) {
         View row = activity.getLayoutInflater().inflate(layoutId, parent, false);
-        CountriesData countriesData = list.get(position);
+        CountriesData countriesData = getItem(position);
         ((TextView) row.findViewById(textViewId)).setText(countriesData.getText());
         ImageView flag = row.findViewById(R.id.imgCountryFlag);
         if (countriesData.getImageId() != 0) {
