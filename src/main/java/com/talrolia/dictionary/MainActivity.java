@@ -52,30 +52,20 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        findViewById(R.id.mainActivity_btnDictionary).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener screenButton = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showScreen(new DictionaryFragment());
+                int id = v.getId();
+                showScreen(id == R.id.mainActivity_btnTranslate ? new TranslateFragment()
+                        : id == R.id.mainActivity_btnFindWords ? new FindWordsFragment()
+                        : id == R.id.mainActivity_btnSentences ? new SentencesFragment()
+                        : new DictionaryFragment());
             }
-        });
-        findViewById(R.id.mainActivity_btnTranslate).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showScreen(new TranslateFragment());
-            }
-        });
-        findViewById(R.id.mainActivity_btnFindWords).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showScreen(new FindWordsFragment());
-            }
-        });
-        findViewById(R.id.mainActivity_btnSentences).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showScreen(new SentencesFragment());
-            }
-        });
+        };
+        for (int id : new int[]{R.id.mainActivity_btnDictionary, R.id.mainActivity_btnTranslate,
+                R.id.mainActivity_btnFindWords, R.id.mainActivity_btnSentences}) {
+            findViewById(id).setOnClickListener(screenButton);
+        }
         if (savedInstanceState == null) {
             showScreen(new DictionaryFragment());
         }
