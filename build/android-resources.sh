@@ -33,7 +33,7 @@ PROPS
 if [ ! -f "$t/stub-trust.p12" ]; then
     rm -f "$t/stub-server.p12" "$t/stub.crt"
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
-        -ext SAN=dns:www.dictionary-service.example,dns:www.translate-service.example,dns:localhost \
+        -ext SAN=dns:www.dictionary-service.example,dns:api.dictionary.example,dns:www.translate-service.example,dns:localhost \
         -keystore "$t/stub-server.p12" -storetype PKCS12 -storepass changeit
     keytool -exportcert -alias stub -keystore "$t/stub-server.p12" -storepass changeit -file "$t/stub.crt"
     keytool -importcert -noprompt -alias stub -file "$t/stub.crt" -keystore "$t/stub-trust.p12" \

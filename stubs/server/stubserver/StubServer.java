@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,11 +46,14 @@ public final class StubServer {
     private static final String PERSIAN = "فارسی";
 
     private static final Map<String, Map<String, String>> LAST_PARAMS = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> LAST_SECURE = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> FAVOURITES = new HashMap<>();
     private static final Map<String, String> USER_IDS = new HashMap<>();
     private static volatile List<JsonObject> words = List.of();
     private static boolean started;
     private static volatile int failure;
+    private static volatile String slowWord;
+    private static volatile long slowMillis;
 
     private StubServer() {
     }
@@ -111,6 +115,17 @@ public final class StubServer {
         return LAST_PARAMS.getOrDefault(path, Map.of());
     }
 
+    /** Whether the last request to a path came over https. */
+    public static boolean lastSecure(String path) {
+        return LAST_SECURE.getOrDefault(path, false);
+    }
+
+    /** Holds each word search for exactly this text back by millis, as a slow answer, until reset(). */
+    public static void slowDown(String word, long millis) {
+        slowMillis = millis;
+        slowWord = word;
+    }
+
     /** Makes every answer this HTTP status, as a server in trouble gives, until reset(). */
     public static void failWith(int status) {
         failure = status;
@@ -119,9 +134,11 @@ public final class StubServer {
     /** Forgets favourites, user ids, recorded params and any failure. */
     public static synchronized void reset() {
         failure = 0;
+        slowWord = null;
         FAVOURITES.clear();
         USER_IDS.clear();
         LAST_PARAMS.clear();
+        LAST_SECURE.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -135,12 +152,16 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
             LAST_PARAMS.put(path, p);
+            LAST_SECURE.put(path, ex instanceof HttpsExchange);
             if (failure != 0) {
                 send(ex, failure, TEXT, "server failure " + failure);
                 return;
             }
             switch (path) {
                 case "/Words/GetWordsPro" -> {
+                    if (p.getOrDefault("word", "").equals(slowWord)) {
+                        sleep(slowMillis);
+                    }
                     List<JsonObject> hits = findWords(p.getOrDefault("word", "").trim());
                     if (hits.isEmpty()) {
                         send(ex, 404, TEXT, "no word matches " + p.get("word"));
@@ -169,6 +190,14 @@ public final class StubServer {
             send(ex, 500, TEXT, "stub server error: " + e);
         } finally {
             ex.close();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -7,7 +7,7 @@ public class Derived {
     private String EnDerived;
     @SerializedName("roleOfDerived")
     private String RoleOfDerived;
-    @SerializedName("pronunciationKey")
+    @SerializedName("meaningOfDerived")
     private String MeaningOfDerived;
 
     public Derived() {

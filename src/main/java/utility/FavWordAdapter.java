@@ -44,6 +44,7 @@ public class FavWordAdapter extends ArrayAdapter {
     TextToSpeech textToSpeech;
     private List<Word> words;
     private SharedPreferences setting;
+    private RequestQueue queue;
 
 
     public FavWordAdapter(@NonNull Context context, @NonNull List<Word> objects) {
@@ -198,17 +199,19 @@ public class FavWordAdapter extends ArrayAdapter {
             }
         }
 
-        //Word pronunciation
-        textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int status) {
-                if (status == TextToSpeech.SUCCESS) {
-                    textToSpeech.setLanguage(Locale.US);
-                } else {
-                    MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, 3).show();
+        //Word pronunciation, one engine for all the rows
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        textToSpeech.setLanguage(Locale.US);
+                    } else {
+                        MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, 3).show();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         //Click action
         layout.setOnClickListener(new View.OnClickListener() {
@@ -230,8 +233,10 @@ public class FavWordAdapter extends ArrayAdapter {
 
                                 if (position == 0) {
                                     if (checkNetworkState()) {
-                                        RequestQueue queue = Volley.newRequestQueue(getContext());
-                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.dictionary-service.example/Words/DeleteFavWord",
+                                        if (queue == null) {
+                                            queue = Volley.newRequestQueue(getContext());
+                                        }
+                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.dictionary-service.example/Words/DeleteFavWord",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -279,7 +284,7 @@ public class FavWordAdapter extends ArrayAdapter {
                                 } else if (position == 1) {
                                     String kalame = word.getEnWord();
                                     String share = kalame;
-                                    String mean = word.getWordMeanings().get(0).getFaWordMeaning();
+                                    String mean = word.getWordMeanings().isEmpty() ? "" : word.getWordMeanings().get(0).getFaWordMeaning();
                                     String caption = share + "\n" + mean + "\n";
                                     String hashtag = "\nترجمه شده توسط واژه نامه نمونه";
 
@@ -290,7 +295,7 @@ public class FavWordAdapter extends ArrayAdapter {
 
                                     getContext().startActivity(Intent.createChooser(intent, "به اشتراک گذاری متن ترجمه شده با"));
                                 } else if (position == 2) {
-                                    textToSpeech.speak(word.getEnWord().toString(), TextToSpeech.QUEUE_FLUSH, null);
+                                    textToSpeech.speak(word.getEnWord(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else if (position == 3) {
                                     try {
                                         ClipboardManager myClip = (ClipboardManager)
@@ -300,6 +305,7 @@ public class FavWordAdapter extends ArrayAdapter {
                                         myClip.setPrimaryClip(myClipData);
                                         MDToast.makeText(view.getContext(), "واژه به همراه ترجمه آن، رونوشت شد.", MDToast.LENGTH_SHORT, 0).show();
                                     } catch (Exception e) {
+                                        MDToast.makeText(view.getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, 3).show();
                                     }
 
                                 }
@@ -321,12 +327,15 @@ public class FavWordAdapter extends ArrayAdapter {
     private boolean checkNetworkState() {
         ConnectivityManager cmr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cmr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cmr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A device may lack one of the two network types, so its info can be null.
+        NetworkInfo mobile = cmr.getNetworkInfo(0);
+        NetworkInfo wifi = cmr.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
 
-        } else if (cmr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                cmr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 
 
         }

@@ -42,6 +42,7 @@ public class WordAdapter extends ArrayAdapter {
     private List<Word> words;
     TextToSpeech textToSpeech;
     private SharedPreferences setting;
+    private RequestQueue requestQueue;
 
     public WordAdapter(@NonNull Context context, @NonNull List<Word> items) {
         super(context, R.layout.word_list_item, items);
@@ -187,16 +188,19 @@ public class WordAdapter extends ArrayAdapter {
                 linearLayout.addView(textView);
             }
         }
-        textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int status) {
-                if (textToSpeech.SUCCESS == status) {
-                    textToSpeech.setLanguage(Locale.US);
-                } else {
-                    MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+        // One engine serves all the rows.
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (textToSpeech.SUCCESS == status) {
+                        textToSpeech.setLanguage(Locale.US);
+                    } else {
+                        MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                    }
                 }
-            }
-        });
+            });
+        }
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,8 +217,10 @@ public class WordAdapter extends ArrayAdapter {
                             public void onItemClick(DialogPlus dialog, Object item, View view, int pos) {
                                 if (pos == 0) {
                                     if (checkNetworkState()) {
-                                        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.dictionary.example/Words/AddFavWord",
+                                        if (requestQueue == null) {
+                                            requestQueue = Volley.newRequestQueue(getContext());
+                                        }
+                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.dictionary.example/Words/AddFavWord",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -252,7 +258,7 @@ public class WordAdapter extends ArrayAdapter {
                                         return;
                                     }
                                 } else if (pos == 1) {
-                                    String word_mean = word.getEnWord() + "\n" + word.getWordMeanings().get(0).getFaWordMeaning();
+                                    String word_mean = word.getEnWord() + "\n" + (word.getWordMeanings().isEmpty() ? "" : word.getWordMeanings().get(0).getFaWordMeaning());
                                     String word_mean_send = word_mean + "\n" + "\n" + "ترجمه شده توسط فرهنگ زبان آموزی نمونه";
                                     Intent sendIntent = new Intent();
                                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -264,7 +270,7 @@ public class WordAdapter extends ArrayAdapter {
 
 
                                 } else if (pos == 2) {
-                                    textToSpeech.speak(word.getEnWord().toString(), TextToSpeech.QUEUE_FLUSH, null);
+                                    textToSpeech.speak(word.getEnWord(), TextToSpeech.QUEUE_FLUSH, null);
                                 } else if (pos == 3) {
                                     try {
                                         ClipboardManager manager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -272,6 +278,7 @@ public class WordAdapter extends ArrayAdapter {
                                         manager.setPrimaryClip(data);
                                         MDToast.makeText(view.getContext(), "واژه به همراه ترجمه آن، رونوشت شد.", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
                                     } catch (Exception ex) {
+                                        MDToast.makeText(view.getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                                     }
                                 }
                                 dialog.dismiss();
@@ -286,15 +293,14 @@ public class WordAdapter extends ArrayAdapter {
     private boolean checkNetworkState() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
-                == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
-                        == NetworkInfo.State.CONNECTED) {
+        // A device may lack one of the two network types, so its info can be null.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
-        } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
-                == NetworkInfo.State.DISCONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
-                        == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
             return false;
         }
         return false;

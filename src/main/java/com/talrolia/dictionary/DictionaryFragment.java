@@ -73,6 +73,11 @@ public class DictionaryFragment extends Fragment {
     List<Word> words;
     WordAdapter adapterWords;
 
+    /**
+     * Made on the first search and shared by later ones; stopped when the fragment is destroyed.
+     */
+    RequestQueue requestQueue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -188,7 +193,7 @@ public class DictionaryFragment extends Fragment {
 
             // Runs on every edit, including those made by setText from the clear button, speech
             // recognition and OCR results. In live mode (toggle unchecked) each edit with
-            // non-blank text sends a new request, so fast typing queues one request per keystroke.
+            // non-blank text sends a new request and cancels the one before it.
             @Override
             public void afterTextChanged(final Editable s) {
                 // Checked toggle means manual mode: typing never searches, and only btnSearch
@@ -362,9 +367,11 @@ public class DictionaryFragment extends Fragment {
         // Falls back to an empty userID when none is stored; the request is still sent.
         final String userIDd = sharedPreferences.getString("userID", "");
 
-        // A new RequestQueue is created for every search, so earlier requests stay queued and
-        // their responses can still arrive and replace the list.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Earlier searches still waiting are cancelled below, so a late answer for older text
+        // never replaces the list.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.dictionary-service.example/Words/GetWordsPro",
                 new Response.Listener<String>() {
                     @Override
@@ -399,6 +406,8 @@ public class DictionaryFragment extends Fragment {
                 return parameters;
             }
         };
+        stringRequest.setTag(this);
+        requestQueue.cancelAll(this);
         requestQueue.add(stringRequest);
     }
 
@@ -489,7 +498,7 @@ public class DictionaryFragment extends Fragment {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         if (select == 1) {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US); //English
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US"); //English
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "واژه مورد نظر را به زبان انگلیسی بیان کنید.");
         } else if (select == 2) {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "fa-IR"); //Persian
@@ -513,7 +522,7 @@ public class DictionaryFragment extends Fragment {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         if (select == 1) {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US); //English
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US"); //English
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "واژه مورد نظر را به زبان انگلیسی بیان کنید.");
         } else if (select == 2) {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "fa-IR"); //Persian
@@ -525,6 +534,20 @@ public class DictionaryFragment extends Fragment {
         } catch (android.content.ActivityNotFoundException ex) {
             MDToast.makeText(getActivity(), "دستگاه شما قادر به پشتیبانی این امکان نمی‌باشد.",
                     MDToast.LENGTH_SHORT, 3).show();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textToSpeech.shutdown();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

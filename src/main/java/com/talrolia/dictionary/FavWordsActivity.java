@@ -40,7 +40,7 @@ public class FavWordsActivity extends AppCompatActivity {
         final String userID = getSharedPreferences("myPreferences", MODE_PRIVATE).getString("userID", "");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://www.dictionary-service.example/Words/GetFavWords",
+                "https://www.dictionary-service.example/Words/GetFavWords",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

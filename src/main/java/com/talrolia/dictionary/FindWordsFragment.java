@@ -37,6 +37,7 @@ public class FindWordsFragment extends Fragment {
     EditText edtWords;
     Spinner spinner1,spinner2;
     TextToSpeech textToSpeech;
+    RequestQueue queue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
@@ -59,9 +60,11 @@ public class FindWordsFragment extends Fragment {
                     }else if(checkNetworkState()){
                         final String sourceLanguage = String.valueOf(spinner1.getSelectedItem()) ;
                         final String destinationLanguage = String.valueOf(spinner2.getSelectedItem());
-                        RequestQueue queue = Volley.newRequestQueue(v.getContext());
+                        if (queue == null) {
+                            queue = Volley.newRequestQueue(v.getContext());
+                        }
                         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                                "http://www.dictionary-service.example/Translator/TextTranslation",
+                                "https://www.dictionary-service.example/Translator/TextTranslation",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -71,7 +74,8 @@ public class FindWordsFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        tvWords.setText(R.string.translation_placeholder);
+                                        MDToast.makeText(view.getContext(),"خطا در برقراری ارتباط...",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR).show();
                                     }
                                 }){
                             @Override
@@ -161,5 +165,19 @@ public class FindWordsFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textToSpeech.shutdown();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }

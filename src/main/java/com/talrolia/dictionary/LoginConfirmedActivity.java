@@ -32,7 +32,7 @@ public class LoginConfirmedActivity extends AppCompatActivity {
         final SharedPreferences setting = getSharedPreferences("myPreferences", MODE_PRIVATE);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://www.dictionary-service.example/Users/GetUserID",
+                "https://www.dictionary-service.example/Users/GetUserID",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -56,9 +56,10 @@ public class SentencesFragment extends Fragment {
     /**
      * Category ids 0–5 must stay in step with the switch in SentenceDetailActivity.DataPrepare.
      * The list is filled after setAdapter but before the view is returned, so no notify call is
-     * needed.
+     * needed. It is emptied first, as the fragment may make its view again and keeps the list.
      */
     private void SentencesDataPrepare() {
+        sentencesDataList.clear();
         sentencesDataList.add(new SentencesModel(0,"عمومی",R.drawable.ic_general));
         sentencesDataList.add(new SentencesModel(1,"فرودگاه و پرواز",R.drawable.ic_airport));
         sentencesDataList.add(new SentencesModel(2,"فروشگاه و خرید",R.drawable.ic_shop));

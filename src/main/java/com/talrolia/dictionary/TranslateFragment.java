@@ -73,6 +73,12 @@ public class TranslateFragment extends Fragment {
 
     TextToSpeech textToSpeech;
 
+    /**
+     * Made on the first translation and shared by later ones; stopped when the fragment is
+     * destroyed.
+     */
+    RequestQueue requestQueue;
+
     EditText edtWords;
 
     SharedPreferences sharedPreferences;
@@ -126,9 +132,9 @@ public class TranslateFragment extends Fragment {
         //6
         countriesDataArrayList.add(new CountriesData("ایتالیایی", R.drawable.flag_italy));
         //7
-        countriesDataArrayList.add(new CountriesData("چینی", R.drawable.flag_russia));
+        countriesDataArrayList.add(new CountriesData("چینی", R.drawable.flag_china));
         //8
-        countriesDataArrayList.add(new CountriesData("کره ای", R.drawable.flag_china));
+        countriesDataArrayList.add(new CountriesData("کره ای", R.drawable.flag_south_korea));
         //9
         countriesDataArrayList.add(new CountriesData("هندی", R.drawable.flag_india));
         //10
@@ -140,7 +146,7 @@ public class TranslateFragment extends Fragment {
         //13
         countriesDataArrayList.add(new CountriesData("آذربایجانی", R.drawable.flag_azerbaijan));
         //14
-        countriesDataArrayList.add(new CountriesData("باسکی",R.drawable.flag_india));
+        countriesDataArrayList.add(new CountriesData("باسکی",R.drawable.flag_basque_country));
         //15
         countriesDataArrayList.add(new CountriesData("بلاروسی"));
         //16
@@ -418,8 +424,9 @@ public class TranslateFragment extends Fragment {
                     String sourceLanguage=countriesDataArrayList.get(spinner1.getSelectedItemPosition()).getText();
                     String destinationLanguage=countriesDataArrayList.get(spinner2.getSelectedItemPosition()).getText();
 
-                    // A new queue is created on every click rather than shared across requests.
-                    RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(view.getContext());
+                    }
 
                     final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.translate-service.example/Translator/TextTranslation", new Response.Listener<String>() {
                         @Override
@@ -429,11 +436,12 @@ public class TranslateFragment extends Fragment {
                             tvWords.setText(response);
                         }
                     }, new Response.ErrorListener() {
-                        // Failures are dropped, so on a timeout or server error tvWords keeps
-                        // whatever it showed before.
+                        // On a timeout or server error the earlier translation is cleared, so it
+                        // is not taken for this text's.
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            tvWords.setText(R.string.translation_placeholder);
+                            MDToast.makeText(view.getContext(), "خطا در برقراری ارتباط...", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         }
                     }) {
                         @Override
@@ -672,7 +680,7 @@ public class TranslateFragment extends Fragment {
         // resets the text-to-speech language.
         switch (countrySpeech){
             case 0:
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
                 break;
             case 1:
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"fa-IR");
@@ -734,12 +742,28 @@ public class TranslateFragment extends Fragment {
     private boolean checkNetworkState() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo is called with fixed type indices, and other network types are never
-        // consulted.
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // consulted. A device may lack one of the two types, so its info can be null.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
-        } else if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
             return false;
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textToSpeech.shutdown();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

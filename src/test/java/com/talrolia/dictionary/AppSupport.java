@@ -77,6 +77,13 @@ final class AppSupport {
         }
     }
 
+    /** Online over Wi-Fi on a device with no mobile radio, whose mobile network info is null. */
+    static void setWifiOnly() {
+        setOnline(true);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     /**
      * The texts of the shown views under root, one a line.
      */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,11 +81,28 @@ public class DictionaryTest {
     }
 
     @Test
+    public void aLateAnswerForOlderTextIsDroppedAndOneQueueServesTheSearches() throws InterruptedException {
+        long dispatchers = volleyDispatchers();
+        StubServer.slowDown("h", 1000);
+        word.setText("h");
+        Thread.sleep(300);
+        word.setText("ho");
+        waitFor(() -> list.getAdapter() != null);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list).contains("house"));
+        assertTrue(volleyDispatchers() - dispatchers <= 4);
+    }
+
+    @Test
     public void rowActionsAndFavourites() throws InterruptedException {
+        AppSupport.setWifiOnly();
         word.setText("book");
         waitFor(() -> list.getAdapter() != null);
         act(main, list, 0);
         waitFor(() -> latestToast().equals("واژه مورد نظر به کلمات مورد علاقه اضافه گردید."));
+        assertTrue(StubServer.lastSecure("/Words/AddFavWord"));
 
         act(main, list, 1);
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -89,8 +110,10 @@ public class DictionaryTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("book\nکتاب\n"));
 
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         act(main, list, 2);
-        assertEquals("book", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("book", shadowOf(engine).getLastSpokenText());
 
         act(main, list, 3);
         ClipboardManager clip = main.getSystemService(ClipboardManager.class);
@@ -103,12 +126,25 @@ public class DictionaryTest {
         waitFor(() -> favList.getAdapter() != null);
         assertEquals(1, favList.getAdapter().getCount());
         assertTrue(row(favList).contains("واژه انگلیسی: book"));
+        engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        act(favs, favList, 2);
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
 
         act(favs, favList, 0);
         waitFor(() -> FavWordsActivity.fa != favs
                 && ((ListView) FavWordsActivity.fa.findViewById(R.id.lstFavWords)).getAdapter() != null);
         assertNotSame(favs, FavWordsActivity.fa);
         assertEquals(0, ((ListView) FavWordsActivity.fa.findViewById(R.id.lstFavWords)).getAdapter().getCount());
+        assertTrue(StubServer.lastSecure("/Words/DeleteFavWord"));
+    }
+
+    @Test
+    public void wordWithoutMeaningsSharesItsWord() throws InterruptedException {
+        word.setText("yawn");
+        waitFor(() -> list.getAdapter() != null);
+        act(main, list, 1);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("yawn\n"));
     }
 
     @Test
@@ -173,6 +209,10 @@ public class DictionaryTest {
             found = inner != null ? inner : found;
         }
         return found;
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String row(ListView rows) {

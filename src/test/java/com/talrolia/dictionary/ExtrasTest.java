@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -91,6 +91,10 @@ public class ExtrasTest {
     public void phrasebookOpensACategory() {
         MainActivity main = AppSupport.startBehindGate();
         show(main, R.id.mainActivity_btnSentences);
+        // The kept fragment makes its view again, as when it comes back from a back stack.
+        Fragment screen = main.getFragmentManager().findFragmentById(R.id.fragment_container);
+        main.getFragmentManager().beginTransaction().detach(screen).commitNow();
+        main.getFragmentManager().beginTransaction().attach(screen).commitNow();
         RecyclerView grid = laidOut(main);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(6, grid.getAdapter().getItemCount());
@@ -138,7 +142,7 @@ public class ExtrasTest {
         MainActivity main = AppSupport.startBehindGate();
         AppSupport.setOnline(true);
         assertEquals("fa-IR", speech(main, DialogInterface.BUTTON_POSITIVE).intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        assertEquals(Locale.US, speech(main, DialogInterface.BUTTON_NEGATIVE).intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("en-US", speech(main, DialogInterface.BUTTON_NEGATIVE).intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,6 +59,7 @@ public class TranslateTest {
     @Test
     public void translatesEnglishToPersianAfterSwapThenCopiesSharesSpeaks() throws InterruptedException {
         open(R.id.mainActivity_btnTranslate);
+        AppSupport.setWifiOnly();
         click(R.id.swapLangs);
         ((EditText) main.findViewById(R.id.translateFragment_etWords)).setText("good book");
         click(R.id.translateFragment_btnTranslate);
@@ -70,6 +72,12 @@ public class TranslateTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("good book\nخوب کتاب\n"));
         click(R.id.translateFragment_imgBtnTextToSpeech);
         assertEquals("خوب کتاب", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        StubServer.failWith(500);
+        ((EditText) main.findViewById(R.id.translateFragment_etWords)).setText("good");
+        click(R.id.translateFragment_btnTranslate);
+        AppSupport.waitFor(() -> text(R.id.translateFragment_tvWords).equals(NONE_YET));
+        assertEquals("خطا در برقراری ارتباط...", AppSupport.latestToast());
     }
 
     @Test
@@ -89,6 +97,12 @@ public class TranslateTest {
                 new ArrayList<>(Arrays.asList("سلام دوست", "سلام")));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, data);
         assertEquals("سلام دوست", text(R.id.translateFragment_etWords));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.translateFragment_btnSpeechRecognition);
+        list = main.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        list.performItemClick(null, 1, 0);
+        assertEquals("en-US", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     @Test
@@ -98,6 +112,11 @@ public class TranslateTest {
         ((EditText) main.findViewById(R.id.edtWords1)).setText("کتاب");
         click(R.id.findWordsFragment_imgBtnSearch);
         AppSupport.waitFor(() -> text(R.id.findWordsFragment_tvWords).equals("book"));
+        assertTrue(StubServer.lastSecure("/Translator/TextTranslation"));
+
+        FindWordsFragment screen = (FindWordsFragment) main.getFragmentManager().findFragmentById(R.id.fragment_container);
+        click(R.id.mainActivity_btnDictionary);
+        assertTrue(shadowOf(screen.textToSpeech).isShutdown());
     }
 
     @Test
