@@ -365,7 +365,7 @@ public class DictionaryFragment extends Fragment {
                 Context.MODE_PRIVATE);
 
         // Falls back to an empty userID when none is stored; the request is still sent.
-        final String userIDd = sharedPreferences.getString("userID", "");
+        final String userID = sharedPreferences.getString("userID", "");
 
         // Earlier searches still waiting are cancelled below, so a late answer for older text
         // never replaces the list.
@@ -402,7 +402,7 @@ public class DictionaryFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> parameters = new HashMap<String, String>();
                 parameters.put("word", editTextWord.getText().toString());
-                parameters.put("userID", userIDd);
+                parameters.put("userID", userID);
                 return parameters;
             }
         };

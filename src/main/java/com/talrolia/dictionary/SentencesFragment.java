@@ -74,11 +74,11 @@ public class SentencesFragment extends Fragment {
         /**
          * Shares sentencesDataList by reference.
          */
-        private List<SentencesModel> studentDataList;
+        private List<SentencesModel> sentencesModels;
         private final OnItemClickListener listener;
 
-        public SentencesAdapter(List<SentencesModel> studentDataList,OnItemClickListener onItemClickListener){
-            this.studentDataList = studentDataList;
+        public SentencesAdapter(List<SentencesModel> sentencesModels,OnItemClickListener onItemClickListener){
+            this.sentencesModels = sentencesModels;
             this.listener = onItemClickListener;
         }
 
@@ -91,20 +91,19 @@ public class SentencesFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            SentencesModel sentencesModel = studentDataList.get(position);
-            // imageUrl holds a drawable resource id, not a URL.
-            holder.image.setImageResource( sentencesModel.imageUrl );
+            SentencesModel sentencesModel = sentencesModels.get(position);
+            holder.image.setImageResource( sentencesModel.imageId );
             holder.title.setText( sentencesModel.name);
 
             // Holders are recycled, so the click listener is set again on every bind to point at
             // the model for the current position.
-            holder.bind(studentDataList.get(position),listener);
+            holder.bind(sentencesModels.get(position),listener);
 
         }
 
         @Override
         public int getItemCount() {
-            return studentDataList.size();
+            return sentencesModels.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder{

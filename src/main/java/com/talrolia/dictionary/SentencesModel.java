@@ -8,11 +8,11 @@ class SentencesModel {
 
     int id;
     String name;
-    int imageUrl;
+    int imageId;
 
-    public SentencesModel(int id, String name, int imageUrl) {
+    public SentencesModel(int id, String name, int imageId) {
         this.id = id;
         this.name = name;
-        this.imageUrl = imageUrl;
+        this.imageId = imageId;
     }
 }
