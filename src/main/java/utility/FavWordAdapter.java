@@ -207,7 +207,7 @@ public class FavWordAdapter extends ArrayAdapter {
                     if (status == TextToSpeech.SUCCESS) {
                         textToSpeech.setLanguage(Locale.US);
                     } else {
-                        MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, 3).show();
+                        MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class FavWordAdapter extends ArrayAdapter {
                                                     public void onResponse(String response) {
 
                                                         if (response.compareTo("Ok") == 0) {
-                                                            MDToast.makeText(getContext(), "واژه مورد نظر از لیست علاقه مندی ها حذف گردید.", MDToast.LENGTH_SHORT, 0).show();
+                                                            MDToast.makeText(getContext(), "واژه مورد نظر از لیست علاقه مندی ها حذف گردید.", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
                                                             FavWordsActivity.fa.recreate();
                                                         }
 
@@ -251,7 +251,7 @@ public class FavWordAdapter extends ArrayAdapter {
                                                 new Response.ErrorListener() {
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
-                                                        MDToast.makeText(getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, 3).show();
+                                                        MDToast.makeText(getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                                                     }
                                                 }) {
 
@@ -303,9 +303,9 @@ public class FavWordAdapter extends ArrayAdapter {
                                         ClipData myClipData = ClipData.newPlainText("text", word.getEnWord() +
                                                 "\n" + word.getWordMeanings().get(0).getFaWordMeaning());
                                         myClip.setPrimaryClip(myClipData);
-                                        MDToast.makeText(view.getContext(), "واژه به همراه ترجمه آن، رونوشت شد.", MDToast.LENGTH_SHORT, 0).show();
+                                        MDToast.makeText(view.getContext(), "واژه به همراه ترجمه آن، رونوشت شد.", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
                                     } catch (Exception e) {
-                                        MDToast.makeText(view.getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, 3).show();
+                                        MDToast.makeText(view.getContext(), "عملیات با خطا مواجه گردید.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                                     }
 
                                 }
@@ -328,8 +328,8 @@ public class FavWordAdapter extends ArrayAdapter {
         ConnectivityManager cmr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A device may lack one of the two network types, so its info can be null.
-        NetworkInfo mobile = cmr.getNetworkInfo(0);
-        NetworkInfo wifi = cmr.getNetworkInfo(1);
+        NetworkInfo mobile = cmr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cmr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;

@@ -118,12 +118,12 @@ public class DictionaryFragment extends Fragment {
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         com.valdesekamdem.library.mdtoast.MDToast.makeText(getActivity(), "زبان انگلیسی توسط دستگاه شما پشتیبانی نمی‌شود.",
-                                MDToast.LENGTH_SHORT, 3).show();
+                                MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         imageButtonTextToSpeech.setEnabled(false);
                     }
                 } else {
                     com.valdesekamdem.library.mdtoast.MDToast.makeText(getActivity(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.",
-                            MDToast.LENGTH_SHORT, 3).show();
+                            MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
             }
         });
@@ -448,20 +448,20 @@ public class DictionaryFragment extends Fragment {
                     MDToast.makeText(getActivity(),
                             "متن مورد نظر از تصویر مربوطه پردازش شد.",
                             MDToast.LENGTH_SHORT,
-                            1)
+                            MDToast.TYPE_SUCCESS)
                             .show();
                 } else {
                     MDToast.makeText(getActivity(),
                             "هیچ متنی برای پردازش وجود نداشت.",
                             MDToast.LENGTH_LONG,
-                            2)
+                            MDToast.TYPE_WARNING)
                             .show();
                 }
             } else {
                 MDToast.makeText(getActivity(),
                         "پردازش متن از تصویر با خطا مواجه گشت.",
                         MDToast.LENGTH_LONG,
-                        2)
+                        MDToast.TYPE_WARNING)
                         .show();
             }
         } else {
@@ -473,9 +473,9 @@ public class DictionaryFragment extends Fragment {
     private boolean checkNetworkState() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Network type 0 is mobile, 1 is wifi; either may be absent on the device.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        // Either network type may be absent on the device.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.UNKNOWN;
 
@@ -511,7 +511,7 @@ public class DictionaryFragment extends Fragment {
             startActivityForResult(intent, 1023);
         } catch (android.content.ActivityNotFoundException ex) {
             MDToast.makeText(getActivity(), "دستگاه شما قادر به پشتیبانی این امکان نمی‌باشد.",
-                    MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         }
     }
 
@@ -533,7 +533,7 @@ public class DictionaryFragment extends Fragment {
             startActivityForResult(intent, 1023);
         } catch (android.content.ActivityNotFoundException ex) {
             MDToast.makeText(getActivity(), "دستگاه شما قادر به پشتیبانی این امکان نمی‌باشد.",
-                    MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         }
     }
 

@@ -735,16 +735,15 @@ public class TranslateFragment extends Fragment {
     }
 
     /**
-     * Reports a connection only when network 0 or network 1 (ConnectivityManager.TYPE_MOBILE and
-     * TYPE_WIFI) is CONNECTED. Every other state, including CONNECTING, yields false, since both
-     * later paths return false.
+     * Reports a connection only when the mobile or the Wi-Fi network is CONNECTED. Every other
+     * state, including CONNECTING, yields false, since both later paths return false.
      */
     private boolean checkNetworkState() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo is called with fixed type indices, and other network types are never
-        // consulted. A device may lack one of the two types, so its info can be null.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        // Other network types are never consulted. A device may lack one of the two types, so its
+        // info can be null.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
