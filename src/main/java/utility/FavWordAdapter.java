@@ -226,7 +226,7 @@ public class FavWordAdapter extends ArrayAdapter {
 
 
                 @SuppressLint("ResourceType") DialogPlus dialog = DialogPlus.newDialog(view.getContext())
-                        .setAdapter(new ArrayAdapter<Object>(view.getContext(), android.R.layout.simple_expandable_list_item_1, (List) lst))
+                        .setAdapter(new ArrayAdapter<>(view.getContext(), android.R.layout.simple_expandable_list_item_1, lst))
                         .setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
@@ -261,7 +261,7 @@ public class FavWordAdapter extends ArrayAdapter {
                                                 setting = getContext().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
 
                                                 Map<String, String> params = new HashMap<>();
-                                                params.put("userID", setting.getString("userID", "").toString());
+                                                params.put("userID", setting.getString("userID", ""));
                                                 params.put("wordID", word.getEnWord());
 
                                                 return params;
@@ -288,10 +288,10 @@ public class FavWordAdapter extends ArrayAdapter {
                                     String caption = share + "\n" + mean + "\n";
                                     String hashtag = "\nترجمه شده توسط واژه نامه نمونه";
 
-                                    final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                    final Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("text/plain");
-                                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                                    intent.putExtra(android.content.Intent.EXTRA_TEXT, caption + hashtag);
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                                    intent.putExtra(Intent.EXTRA_TEXT, caption + hashtag);
 
                                     getContext().startActivity(Intent.createChooser(intent, "به اشتراک گذاری متن ترجمه شده با"));
                                 } else if (position == 2) {

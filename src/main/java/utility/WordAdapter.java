@@ -193,7 +193,7 @@ public class WordAdapter extends ArrayAdapter {
             textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    if (textToSpeech.SUCCESS == status) {
+                    if (TextToSpeech.SUCCESS == status) {
                         textToSpeech.setLanguage(Locale.US);
                     } else {
                         MDToast.makeText(getContext(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
@@ -238,7 +238,7 @@ public class WordAdapter extends ArrayAdapter {
                                             protected Map<String, String> getParams() {
                                                 setting = getContext().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
                                                 Map<String, String> map = new HashMap<>();
-                                                map.put("userID", setting.getString("userID", "").toString());
+                                                map.put("userID", setting.getString("userID", ""));
                                                 map.put("wordID", word.getEnWord());
                                                 return map;
                                             }

@@ -117,12 +117,12 @@ public class DictionaryFragment extends Fragment {
                     // never called in that language.
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        com.valdesekamdem.library.mdtoast.MDToast.makeText(getActivity(), "زبان انگلیسی توسط دستگاه شما پشتیبانی نمی‌شود.",
+                        MDToast.makeText(getActivity(), "زبان انگلیسی توسط دستگاه شما پشتیبانی نمی‌شود.",
                                 MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         imageButtonTextToSpeech.setEnabled(false);
                     }
                 } else {
-                    com.valdesekamdem.library.mdtoast.MDToast.makeText(getActivity(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.",
+                    MDToast.makeText(getActivity(), "در آماده سازی تبدیل نوشته به گفتار، مشکلی رخ داده است.",
                             MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
             }

@@ -42,13 +42,13 @@ public class FindWordsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_find_words,container,false);
-        final ImageButton imgBtnSearch = (ImageButton) view.findViewById(R.id.findWordsFragment_imgBtnSearch);
-        final Switch switchOnlineTranslate = (Switch) view.findViewById(R.id.findWordsFragment_switchOnlineTranslate);
-        final ImageButton imgBtnTextToSpeech = (ImageButton) view.findViewById(R.id.findWordsFragment_imgBtnTextToSpeech);
-        final TextView tvWords = (TextView) view.findViewById(R.id.findWordsFragment_tvWords);
-        edtWords = (EditText) view.findViewById(R.id.edtWords1);
-        spinner1 = (Spinner) view.findViewById(R.id.spinnerA);
-        spinner2 = (Spinner) view.findViewById(R.id.spinnerB);
+        final ImageButton imgBtnSearch = view.findViewById(R.id.findWordsFragment_imgBtnSearch);
+        final Switch switchOnlineTranslate = view.findViewById(R.id.findWordsFragment_switchOnlineTranslate);
+        final ImageButton imgBtnTextToSpeech = view.findViewById(R.id.findWordsFragment_imgBtnTextToSpeech);
+        final TextView tvWords = view.findViewById(R.id.findWordsFragment_tvWords);
+        edtWords = view.findViewById(R.id.edtWords1);
+        spinner1 = view.findViewById(R.id.spinnerA);
+        spinner2 = view.findViewById(R.id.spinnerB);
         spinner1.setSelection(1);
         imgBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,27 +90,27 @@ public class TranslateFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_translate, container, false);
 
-        LiveButton btnTranslate = (LiveButton) view.findViewById(R.id.translateFragment_btnTranslate);
+        LiveButton btnTranslate = view.findViewById(R.id.translateFragment_btnTranslate);
 
-        final ImageButton imgBtnPaste = (ImageButton) view.findViewById(R.id.translateFragment_imgBtnPaste);
+        final ImageButton imgBtnPaste = view.findViewById(R.id.translateFragment_imgBtnPaste);
 
-        final ImageButton imgBtnCopy = (ImageButton) view.findViewById(R.id.translateFragment_imgBtnCopy);
+        final ImageButton imgBtnCopy = view.findViewById(R.id.translateFragment_imgBtnCopy);
 
-        final ImageButton imgBtnShare = (ImageButton) view.findViewById(R.id.translateFragment_imgBtnShare);
+        final ImageButton imgBtnShare = view.findViewById(R.id.translateFragment_imgBtnShare);
 
-        final ImageButton imgBtnCamera = (ImageButton) view.findViewById(R.id.translateFragment_imgBtnCamera);
+        final ImageButton imgBtnCamera = view.findViewById(R.id.translateFragment_imgBtnCamera);
 
-        LiveButton btnSpeechRecognition = (LiveButton) view.findViewById(R.id.translateFragment_btnSpeechRecognition);
+        LiveButton btnSpeechRecognition = view.findViewById(R.id.translateFragment_btnSpeechRecognition);
 
-        final ImageButton imgBtnTextToSpeech = (ImageButton) view.findViewById(R.id.translateFragment_imgBtnTextToSpeech);
+        final ImageButton imgBtnTextToSpeech = view.findViewById(R.id.translateFragment_imgBtnTextToSpeech);
 
-        ImageButton imgBtnSwapLangs = (ImageButton) view.findViewById(R.id.swapLangs);
+        ImageButton imgBtnSwapLangs = view.findViewById(R.id.swapLangs);
 
-        edtWords = (EditText) view.findViewById(R.id.translateFragment_etWords);
+        edtWords = view.findViewById(R.id.translateFragment_etWords);
 
-        final TextView tvWords = (TextView) view.findViewById(R.id.translateFragment_tvWords);
+        final TextView tvWords = view.findViewById(R.id.translateFragment_tvWords);
 
-        TextView tvOrigin = (TextView) view.findViewById(R.id.translateFragment_tvOrigin);
+        TextView tvOrigin = view.findViewById(R.id.translateFragment_tvOrigin);
 
         // The index comments record positions that other code relies on: setSelection uses 0 and
         // 1, and each label's text is sent to the translation service. Later entries are built
@@ -240,9 +240,9 @@ public class TranslateFragment extends Fragment {
         // an Activity context. Both spinners share this one adapter and list.
         final SpinnerAdapter spinnerAdapter = new SpinnerAdapter((Activity) view.getContext(), R.layout.spinner_layout, R.id.tvCountryText, countriesDataArrayList);
 
-        spinner1 = (Spinner) view.findViewById(R.id.spinner1);
+        spinner1 = view.findViewById(R.id.spinner1);
 
-        spinner2 = (Spinner) view.findViewById(R.id.spinner2);
+        spinner2 = view.findViewById(R.id.spinner2);
 
         spinner1.setAdapter(spinnerAdapter);
 
@@ -318,10 +318,10 @@ public class TranslateFragment extends Fragment {
                 // text-to-speech handlers each compare against the same sentence, so all three
                 // must change together.
                 if (strCopy.compareTo("متن ترجمه شده در این قسمت قرار خواهد گرفت.") != 0) {
-                    android.content.ClipboardManager clipboardManager =
-                            (android.content.ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboardManager =
+                            (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                    android.content.ClipData clipData = android.content.ClipData.newPlainText("text", strCopy);
+                    ClipData clipData = ClipData.newPlainText("text", strCopy);
 
                     clipboardManager.setPrimaryClip(clipData);
                     MDToast.makeText(view.getContext(), "متن ترجمه شده، رونوشت شد.", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
