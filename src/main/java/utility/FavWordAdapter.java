@@ -283,9 +283,8 @@ public class FavWordAdapter extends ArrayAdapter {
                                     }
                                 } else if (position == 1) {
                                     String kalame = word.getEnWord();
-                                    String share = kalame;
                                     String mean = word.getWordMeanings().isEmpty() ? "" : word.getWordMeanings().get(0).getFaWordMeaning();
-                                    String caption = share + "\n" + mean + "\n";
+                                    String caption = kalame + "\n" + mean + "\n";
                                     String hashtag = "\nترجمه شده توسط واژه نامه نمونه";
 
                                     final Intent intent = new Intent(Intent.ACTION_SEND);

@@ -288,8 +288,7 @@ public class TranslateFragment extends Fragment {
                 try {
                     final ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData paste = clipboardManager.getPrimaryClip();
-                    String string=paste.getItemAt(0).getText().toString();
-                    edtWords.setText(string);
+                    edtWords.setText(paste.getItemAt(0).getText().toString());
                     MDToast.makeText(view.getContext(),"متن رونوشت شده، جایگذاری شد.",MDToast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                 } catch (Exception e) {
                 }
